@@ -1,0 +1,9 @@
+// Stand-in for the Google Mobile Ads SDK (no ads are served): only what this library calls.
+package com.google.android.gms.ads;
+
+public class AdSize {
+    public static final AdSize BANNER = new AdSize();
+
+    private AdSize() {
+    }
+}
