@@ -30,14 +30,14 @@ public class MintegralInitFailureTest {
     }
 
     @Test
-    public void afterAFailedInitEveryCallerKeepsWaiting() {
+    public void afterAFailedInitEveryCallerKeepsWaitingAndTheNextCallerRetries() {
         int[] told = new int[1];
         TTPAdProviders.INSTANCE.initMintegral("app", "", activity, TTPAdProviders.Source.Banners, () -> told[0]++);
         idle();
-        TTPAdProviders.INSTANCE.initMintegral("app", "key", activity, TTPAdProviders.Source.Interstitial, () -> told[0]++);
+        TTPAdProviders.INSTANCE.initMintegral("", "key", activity, TTPAdProviders.Source.Interstitial, () -> told[0]++);
         idle();
         assertEquals(0, told[0]);
-        assertEquals(1, MBridgeSDK.initCalls);
+        assertEquals(2, MBridgeSDK.initCalls);
     }
 
     @Test

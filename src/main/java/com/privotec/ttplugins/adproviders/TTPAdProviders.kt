@@ -79,13 +79,14 @@ object TTPAdProviders {
                         object : SDKInitStatusListener {
                             override fun onInitSuccess() {
                                 Log.d(TAG, "initMintegral:onInitSuccess")
-                                // Only success releases the queued end callbacks; a failure just
-                                // logs, so waiting listeners keep waiting.
+                                // Only success releases the queued end callbacks; after a failure
+                                // waiting listeners keep waiting, and the next caller retries init.
                                 TTPAdProvidersInitializerMintegral.onPerformEndCallback()
                             }
 
                             override fun onInitFail(errorMsg: String) {
                                 Log.d(TAG, "initMintegral:onInitFail:$errorMsg")
+                                TTPAdProvidersInitializerMintegral.onPerformFailed()
                             }
                         })
                 }

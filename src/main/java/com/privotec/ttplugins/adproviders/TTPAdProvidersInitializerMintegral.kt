@@ -5,7 +5,7 @@ object TTPAdProvidersInitializerMintegral {
     private var didEnd = false
     /**
      * Every caller gets endCallback, either now if init already ended or later when it ends. Only
-     * the first caller's initCallback runs.
+     * the first caller's initCallback runs, or after a failed init the next caller's.
      */
     fun performOnce(listener: Listener) {
         synchronized(
@@ -19,8 +19,9 @@ object TTPAdProvidersInitializerMintegral {
                     listener.endCallback()
                 }
                 if (!didPerformOnce) {
-                    listener.initCallback()
+                    // Set first, so an init that fails synchronously can clear it again.
                     didPerformOnce = true
+                    listener.initCallback()
                 }
             })
     }
@@ -35,6 +36,16 @@ object TTPAdProvidersInitializerMintegral {
             listener.endCallback()
         }
         performEndCallbacks.clear()
+    }
+
+    /**
+     * A failed init lets the next caller run initCallback again; queued callers keep waiting for
+     * an init that ends.
+     */
+    fun onPerformFailed() {
+        synchronized(this) {
+            didPerformOnce = false
+        }
     }
 
     private val performEndCallbacks: MutableList<Listener> = ArrayList<Listener>()
