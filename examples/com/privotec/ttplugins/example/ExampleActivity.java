@@ -74,6 +74,9 @@ public class ExampleActivity extends Activity {
             @Override public void onPaidEvent(TTPAdValue value, String adNetwork) { log("interstitial paid " + paid(value)); }
             @Override public void onAdDismissedFullScreenContent(String adNetwork) { log("interstitial dismissed"); }
             @Override public void onAdClicked(String adNetwork) { log("interstitial clicked"); }
+            @Override public void onAdFailedToShowFullScreenContent(String adNetwork, int errorCode, String errorMsg) {
+                log("interstitial failed to show: " + errorMsg);
+            }
         });
 
         TTPRewardedAdsServiceImpl rewarded = new TTPRewardedAdsServiceImpl(this, MINTEGRAL_APP_ID, MINTEGRAL_APP_KEY, "rv-placement", "rv-unit");

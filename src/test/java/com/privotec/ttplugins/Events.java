@@ -40,6 +40,7 @@ public class Events implements TTPAdViewListener, TTPAdViewPaidEventListener,
     @Override public void onPaidEvent(TTPAdValue value, String adNetwork) { list.add("paid " + value.getValueMicros() + " " + value.getCurrencyCode() + " " + adNetwork); }
     @Override public void onAdDismissedFullScreenContent(String adNetwork) { list.add("dismissed " + adNetwork); }
     @Override public void onAdClicked(String adNetwork) { list.add("clicked " + adNetwork); }
+    @Override public void onAdFailedToShowFullScreenContent(String adNetwork, int code, String msg) { list.add("show failed " + msg); }
 
     @Override public void onAdShowedFullScreenContent(String adNetwork, String adId) { list.add("showed " + adNetwork); }
     @Override public void onAdDismissedFullScreenContent(String adNetwork, String adId) { list.add("dismissed " + adNetwork); }

@@ -93,6 +93,19 @@ public class TTPPluginsTest {
     }
 
     @Test
+    public void interstitialThatFailsToShowIsReportedAndCachedAgain() {
+        TTPInterstitialImpl interstitials = new TTPInterstitialImpl(activity, "app", "key", "placement", "unit");
+        interstitials.cache(events, events);
+        idle();
+        activity.finish();
+        interstitials.show();
+        idle();
+        interstitials.cache(events, events);
+        idle();
+        assertEquals(Arrays.asList("request", "loaded mintegral", "show failed Activity is finishing", "request", "loaded mintegral"), events.list);
+    }
+
+    @Test
     public void rewardedPaysTheRewardBeforeDismissalOnlyForACompleteView() {
         MBRewardVideoHandler.rewardName = "coins";
         MBRewardVideoHandler.rewardAmount = "5";

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 /**
  * Mintegral interstitial. Status moves NotCached, Caching, Cached, Showing, and back to NotCached
- * on close. A failed load also returns to NotCached.
+ * on close. A failed load or show also returns to NotCached.
  */
 public class TTPInterstitialAdMintegral implements ITTPInterstitialAd, NewInterstitialListener {
     private static final String TAG = TTPInterstitialAdMintegral.class.getSimpleName();
@@ -183,6 +183,11 @@ public class TTPInterstitialAdMintegral implements ITTPInterstitialAd, NewInters
     @Override
     public void onShowFail(MBridgeIds mBridgeIds, String errorMsg) {
         Log.e(TAG, "onShowFail: " + errorMsg + " " + mBridgeIds.toString());
+        synchronized (this) {
+            mStatus = TTPInterstitialStatus.NotCached;
+        }
+        destroyInterstitial();
+        mInterstitialAdShowCallback.onAdFailedToShowFullScreenContent(mAdNetwork, 0, errorMsg);
     }
 
     /**

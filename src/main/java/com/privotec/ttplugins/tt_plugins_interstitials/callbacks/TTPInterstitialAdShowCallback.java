@@ -16,5 +16,7 @@ public interface TTPInterstitialAdShowCallback {
 
     void onAdDismissedFullScreenContent(String adNetwork);
 
+    void onAdFailedToShowFullScreenContent(String adNetwork, int errorCode, String errorMsg);
+
     void onAdClicked(String adNetwork);
 }
