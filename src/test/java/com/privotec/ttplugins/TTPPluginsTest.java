@@ -127,4 +127,24 @@ public class TTPPluginsTest {
         assertEquals(Arrays.asList("request", "loaded mintegral", "showed mintegral", "paid 0 NA mintegral",
                 "dismissed mintegral"), events.list);
     }
+
+    @Test
+    public void rewardedCachedWhileShowingLoadsOnlyAfterDismissal() {
+        MBRewardVideoHandler.completeView = false;
+        TTPRewardedAdsServiceImpl rewarded = new TTPRewardedAdsServiceImpl(activity, "app", "key", "placement", "unit");
+        Events cachingWhenShown = new Events() {
+            @Override public void onAdShowedFullScreenContent(String adNetwork, String adId) {
+                super.onAdShowedFullScreenContent(adNetwork, adId);
+                rewarded.cache(this, this);
+            }
+        };
+        rewarded.cache(cachingWhenShown, cachingWhenShown);
+        idle();
+        rewarded.show(cachingWhenShown);
+        idle();
+        rewarded.cache(cachingWhenShown, cachingWhenShown);
+        idle();
+        assertEquals(Arrays.asList("request", "loaded mintegral", "showed mintegral", "paid 0 NA mintegral",
+                "dismissed mintegral", "request", "loaded mintegral"), cachingWhenShown.list);
+    }
 }

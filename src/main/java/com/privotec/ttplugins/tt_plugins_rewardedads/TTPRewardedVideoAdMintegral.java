@@ -69,7 +69,7 @@ public class TTPRewardedVideoAdMintegral implements ITTPRewardedVideoAd, RewardV
 
     @Override
     public boolean notCached() {
-        // This stays true during Caching and Showing, so cacheAdIfNeeded must also test caching().
+        // This stays true during Caching and Showing, so cacheAdIfNeeded must also test both.
         return (mRewardedVideoAd == null || !cached());
     }
 
@@ -88,9 +88,9 @@ public class TTPRewardedVideoAdMintegral implements ITTPRewardedVideoAd, RewardV
             Log.d(TAG, "Missing rewarded ads key - ad will not load");
             return;
         }
-        // Without the caching() check, a second call during an in-flight load would discard that
+        // Without these checks, a call during an in-flight load or a show would discard that
         // handler and start over.
-        if (notCached() && !caching()) {
+        if (notCached() && !caching() && mStatus != TTPRewardedAdsStatus.Showing) {
             cacheAd(callback, showCallback);
         }
     }
