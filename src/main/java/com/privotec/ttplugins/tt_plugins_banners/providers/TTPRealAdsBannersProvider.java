@@ -151,7 +151,7 @@ public class TTPRealAdsBannersProvider extends TTPBannersProvider {
                     @Override
                     public void onAdLoadFailed(String adUnitId, MaxError error) {
                         mWaitForRequestResponse = false;
-                        Log.v(TAG, "AdListener:: onBannerFailed - " + error.getMessage() + " waterfall: " + error.getWaterfall().toString());
+                        Log.v(TAG, "AdListener:: onBannerFailed - " + error.getMessage() + " waterfall: " + String.valueOf(error.getWaterfall()));
                         TTPBreadCrumbs.writeBreadCrumb(TAG + ":onBannerFailed:adNetwork=" + mAdNetwork);
                         adFailedToLoad(false);
                     }
