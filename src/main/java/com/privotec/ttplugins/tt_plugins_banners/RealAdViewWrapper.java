@@ -62,7 +62,8 @@ public class RealAdViewWrapper implements MaxAdViewAdListener, MaxAdRevenueListe
         if (prevAdView != null) {
             Log.d(TAG,"loadAd:mRealAdView is not null");
             // The old view is detached from this wrapper so its callbacks stop arriving here. It
-            // stays in mRealAdView, and on screen, until the pending view has loaded.
+            // stays in mRealAdView, and on screen, until the pending view has loaded; if that load
+            // fails, the old view is attached again.
             prevAdView.setListener(null);
             prevAdView.setRevenueListener(null);
         }
@@ -137,9 +138,10 @@ public class RealAdViewWrapper implements MaxAdViewAdListener, MaxAdRevenueListe
         Log.d(TAG, "onAdLoaded::");
         requestSent = false;
 
-        // The pending view replaces the shown one only after a successful load. On failure
-        // mRealAdView keeps the previous view.
+        // The pending view replaces the shown one, which is destroyed, only after a successful
+        // load. On failure mRealAdView keeps the previous view.
         if (mPendingAdView != null) {
+            mRealAdView.destroy();
             mRealAdView = mPendingAdView;
             mPendingAdView = null;
         }
@@ -167,6 +169,13 @@ public class RealAdViewWrapper implements MaxAdViewAdListener, MaxAdRevenueListe
     public void onAdLoadFailed(String s, MaxError maxError) {
         Log.d(TAG, "onAdLoadFailed::" + maxError.getMessage());
         requestSent = false;
+        // A failed pending view is destroyed and the shown view gets its callbacks back.
+        if (mPendingAdView != null) {
+            mPendingAdView.destroy();
+            mPendingAdView = null;
+            mRealAdView.setListener(this);
+            mRealAdView.setRevenueListener(this);
+        }
         mAdListener.onAdLoadFailed(s, maxError);
     }
 
