@@ -111,14 +111,18 @@ public class TTPRealAdsBannersProvider extends TTPBannersProvider {
     }
 
     /**
-     * Builds a new wrapper on the UI thread, replacing any earlier one, then notifies the listener
-     * and issues the first request. It runs from both mediation init and updateConfiguration.
+     * Builds a new wrapper on the UI thread, replacing any earlier one and destroying its view, then
+     * notifies the listener and issues the first request. It runs from both mediation init and
+     * updateConfiguration.
      */
     private void initRealAdsBanners() {
         Log.v(TAG, "initBannersService:key=" + mAdKey);
         mAppInfo.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if((null != mRealAdViewWrapper) && (null != mRealAdViewWrapper.getRealAdView())) {
+                    mRealAdViewWrapper.getRealAdView().destroy();
+                }
                 mRealAdViewWrapper = new RealAdViewWrapper(mAppInfo.getActivity(), mSlotId);
                 mRealAdViewWrapper.setAdListener(new RealAdViewWrapper.AdListener() {
                     @Override
