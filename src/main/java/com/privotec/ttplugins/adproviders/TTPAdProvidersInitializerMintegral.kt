@@ -31,11 +31,13 @@ object TTPAdProvidersInitializerMintegral {
     }
 
     fun onPerformEndCallback() {
-        didEnd = true
-        for (listener in performEndCallbacks) {
-            listener.endCallback()
+        synchronized(this) {
+            didEnd = true
+            for (listener in performEndCallbacks) {
+                listener.endCallback()
+            }
+            performEndCallbacks.clear()
         }
-        performEndCallbacks.clear()
     }
 
     /**
