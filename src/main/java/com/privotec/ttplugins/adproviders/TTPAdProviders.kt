@@ -214,9 +214,8 @@ object TTPAdProviders {
 
     fun updateGeoCode(geo: String?) {
         Log.v(TAG, "updateGeoCode:: geo = $geo targetGeo = $mTargetGeo")
-        // A null geo clears the flag. Only the incoming geo is lowercased, so mTargetGeo matches
-        // only if it is stored lowercase. Unlike updateGeoCodeIfNeeded, this can also turn the
-        // flag off.
+        // A null geo clears the flag. Both geos are compared lowercase. Unlike
+        // updateGeoCodeIfNeeded, this can also turn the flag off.
         isMintegral = geo?.lowercase(Locale.ROOT)?.let { it == mTargetGeo } == true
     }
 
@@ -243,7 +242,7 @@ object TTPAdProviders {
     fun setMintegralTestGeo(testGeo: String) {
         // An empty test geo is ignored and the current target is kept.
         if (testGeo.length > 0) {
-            mTargetGeo = testGeo
+            mTargetGeo = testGeo.lowercase(Locale.ROOT)
         }
     }
 
