@@ -111,6 +111,7 @@ public class TTPPluginsTest {
         MBRewardVideoHandler.rewardAmount = "5";
         MBRewardVideoHandler.completeView = true;
         TTPRewardedAdsServiceImpl rewarded = new TTPRewardedAdsServiceImpl(activity, "app", "key", "placement", "unit");
+        rewarded.show(events); // nothing cached yet: nothing happens
         rewarded.cache(events, events);
         idle();
         rewarded.show(events);

@@ -97,6 +97,10 @@ public class TTPRewardedVideoAdMintegral implements ITTPRewardedVideoAd, RewardV
 
     @Override
     public void show(@NonNull TTPRewardedAdRewardListener rewardListener) {
+        if (mRewardedVideoAd == null) {
+            Log.d(TAG, "show: rewarded video is null");
+            return;
+        }
         // Stored before showing so onAdClose can deliver the reward to the caller of this show.
         mRewardListener = rewardListener;
         mActivity.runOnUiThread(new Runnable() {
