@@ -7,7 +7,6 @@ import com.google.ads.mediation.admob.AdMobAdapter
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.RequestConfiguration
-import com.mbridge.msdk.MBridgeSDK
 import com.mbridge.msdk.out.MBridgeSDKFactory
 import com.mbridge.msdk.out.SDKInitStatusListener
 import java.util.Locale
@@ -72,7 +71,7 @@ object TTPAdProviders {
         TTPAdProvidersInitializerMintegral.performOnce(
             object : TTPAdProvidersInitializerMintegral.Listener {
                 override fun initCallback() {
-                    val sdk = MBridgeSDKFactory.getMBridgeSDK() as MBridgeSDK
+                    val sdk = MBridgeSDKFactory.getMBridgeSDK()
                     sdk.init(
                         sdk.getMBConfigurationMap(appId, appKey),
                         context,
