@@ -196,8 +196,7 @@ object TTPAdProviders {
     fun createAdRequestWithExtras(): AdRequest {
         val builder = AdRequest.Builder()
         val tag = if (mConsentData.isCcpaJurisdiction()) "rdp" else "npa"
-        val extras: Bundle?
-        extras = if (!mConsentData.gotConsent) {
+        val extras: Bundle? = if (!mConsentData.gotConsent) {
             val nonPersonalizedAdsBundle = Bundle()
             Log.v(TAG, "addExtrasToRequest $tag - 1")
             nonPersonalizedAdsBundle.putString(tag, "1")
@@ -225,9 +224,7 @@ object TTPAdProviders {
     fun updateGeoCodeIfNeeded(geo: String): Boolean {
         Log.v(TAG, "updateGeoCodeIfNeeded:: geo = $geo targetGeo = $mTargetGeo")
         var ret = false
-        val finalGeo = geo.lowercase(Locale.ROOT)
-        val localGeo = mTargetGeo
-        if (!isMintegral && (finalGeo == localGeo)) {
+        if (!isMintegral && geo.lowercase(Locale.ROOT) == mTargetGeo) {
             isMintegral = true
             ret = true
         }
