@@ -8,22 +8,20 @@ object TTPAdProvidersInitializerMintegral {
      * the first caller's initCallback runs, or after a failed init the next caller's.
      */
     fun performOnce(listener: Listener) {
-        synchronized(
-            this,
-            fun() {
-                if (!didEnd) {
-                    // Queued before initCallback runs, so an init that ends synchronously still
-                    // notifies this caller.
-                    performEndCallbacks.add(listener)
-                } else {
-                    listener.endCallback()
-                }
-                if (!didPerformOnce) {
-                    // Set first, so an init that fails synchronously can clear it again.
-                    didPerformOnce = true
-                    listener.initCallback()
-                }
-            })
+        synchronized(this) {
+            if (!didEnd) {
+                // Queued before initCallback runs, so an init that ends synchronously still
+                // notifies this caller.
+                performEndCallbacks.add(listener)
+            } else {
+                listener.endCallback()
+            }
+            if (!didPerformOnce) {
+                // Set first, so an init that fails synchronously can clear it again.
+                didPerformOnce = true
+                listener.initCallback()
+            }
+        }
     }
 
     fun didFinishPerformOnce(): Boolean {
