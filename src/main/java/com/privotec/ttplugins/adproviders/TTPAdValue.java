@@ -43,11 +43,11 @@ public class TTPAdValue {
      * Throws JSONException if the string is not a JSON object. Absent keys default to 0.0 revenue,
      * "USD" and "NA". Micros and precision type stay 0.
      */
-    public TTPAdValue(String precisionTypeString) throws JSONException {
-        JSONObject precisionTypeObject = new JSONObject(precisionTypeString);
-        mRevenue = precisionTypeObject.optDouble("revenueUSD", 0.0d);
-        mCurrencyCode = precisionTypeObject.optString("currencyCode", "USD");
-        mPrecisionTypeString = precisionTypeObject.optString("precision", "NA");
+    public TTPAdValue(String json) throws JSONException {
+        JSONObject jsonObject = new JSONObject(json);
+        mRevenue = jsonObject.optDouble("revenueUSD", 0.0d);
+        mCurrencyCode = jsonObject.optString("currencyCode", "USD");
+        mPrecisionTypeString = jsonObject.optString("precision", "NA");
     }
 
     public long getValueMicros() {
