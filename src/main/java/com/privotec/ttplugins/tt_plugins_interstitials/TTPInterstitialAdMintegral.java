@@ -199,8 +199,7 @@ public class TTPInterstitialAdMintegral implements ITTPInterstitialAd, NewInters
         Log.d(TAG, "onAdShow: " + mBridgeIds.toString());
         mInterstitialAdShowCallback.sendAnalyticsEvent("MintegralOnShown", new JSONObject());
         mInterstitialAdShowCallback.onAdShowedFullScreenContent(mAdNetwork);
-        TTPAdValue paidEventObject = new TTPAdValue();
-        mInterstitialAdShowCallback.onPaidEvent(paidEventObject ,mAdNetwork);
+        mInterstitialAdShowCallback.onPaidEvent(new TTPAdValue(), mAdNetwork);
     }
 
     /**
