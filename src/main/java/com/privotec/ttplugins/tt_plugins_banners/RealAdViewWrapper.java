@@ -47,10 +47,9 @@ public class RealAdViewWrapper implements MaxAdViewAdListener, MaxAdRevenueListe
         return mRealAdView;
     }
 
-    private void setupAdViewAndLoad(MaxAdView pAdView, final MaxAdView prevAdView, int width, int height) {
-        Log.v(TAG, "setupAdViewAndLoad::adView = " + pAdView.hashCode() + " prevAdView = " + ((prevAdView == null) ? "null" : prevAdView.hashCode()) + " amazon slot id = " + mSlotId);
+    private void setupAdViewAndLoad(final MaxAdView adView, final MaxAdView prevAdView, int width, int height) {
+        Log.v(TAG, "setupAdViewAndLoad::adView = " + adView.hashCode() + " prevAdView = " + ((prevAdView == null) ? "null" : prevAdView.hashCode()) + " amazon slot id = " + mSlotId);
 
-        final MaxAdView adView = pAdView;
         // This parameter is set before stopAutoRefresh so the pause takes effect at once. New ads
         // then arrive only through loadAd.
         adView.setExtraParameter("allow_pause_auto_refresh_immediately", "true");
