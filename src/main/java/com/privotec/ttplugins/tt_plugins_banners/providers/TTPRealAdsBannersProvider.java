@@ -186,9 +186,9 @@ public class TTPRealAdsBannersProvider extends TTPBannersProvider {
                         // events are on.
                         if(mDebugEvents) {
                             List<Pair<String,Long>> details = new ArrayList<>();
-                            List<MaxNetworkResponseInfo> arrObs = ad.getWaterfall().getNetworkResponses();
-                            for (MaxNetworkResponseInfo obs : arrObs) {
-                                details.add(new Pair<>(obs.getMediatedNetwork().getAdapterClassName(), obs.getLatencyMillis()));
+                            List<MaxNetworkResponseInfo> networkResponses = ad.getWaterfall().getNetworkResponses();
+                            for (MaxNetworkResponseInfo networkResponse : networkResponses) {
+                                details.add(new Pair<>(networkResponse.getMediatedNetwork().getAdapterClassName(), networkResponse.getLatencyMillis()));
                             }
 
                             TTPUtils.sendAdLoadedInfo("BANNERS", details, mAnalytics);
